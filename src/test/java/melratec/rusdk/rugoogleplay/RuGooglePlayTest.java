@@ -139,7 +139,7 @@ public class RuGooglePlayTest {
 		engine.beginUserInitiatedSignIn();
 		engine.signOut();
 		assertFalse(engine.isSignedIn());
-		game.pause().stop().start();
+		game.pause().stop().restart();
 		assertEquals("onSignOutResult()", last(engine));
 		assertFalse(engine.isSignedIn());
 	}
