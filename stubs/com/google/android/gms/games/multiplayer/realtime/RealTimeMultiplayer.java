@@ -10,6 +10,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.Participant;
 
 import java.util.ArrayList;
@@ -63,10 +64,9 @@ public final class RealTimeMultiplayer {
 		for (String playerId : config.invitees) {
 			Invitation invitation = new Invitation("invitation" + (++ms_ids), inviter);
 			room.invitations.put(invitation, playerId);
-			for (GoogleApiClient invitee : GoogleApiClient.online(client.app)) {
-				if (invitee.playerId.equals(playerId) && invitee.invitationListener != null)
-					invitee.invitationListener.onInvitationReceived(invitation);
-			}
+			OnInvitationReceivedListener listener = listenerOf(client.app, playerId);
+			if (listener != null)
+				listener.onInvitationReceived(invitation);
 		}
 		config.updateListener.onRoomCreated(GamesStatusCodes.STATUS_OK, room);
 		connectIfReady(room);
@@ -146,7 +146,7 @@ public final class RealTimeMultiplayer {
 	private static Participant enter(Room room, GoogleApiClient client, RoomConfig config) {
 		Room.Member self = new Room.Member(new Participant("participant" + (++ms_ids), client.displayName), client, config);
 		room.members.add(self);
-		for (Room.Member m : others(room, self))
+		for (Room.Member m : room.others(self))
 			m.config.statusListener.onPeerJoined(room, Collections.singletonList(self.participant.getParticipantId()));
 		return self.participant;
 	}
@@ -157,7 +157,7 @@ public final class RealTimeMultiplayer {
 			return;
 		room.connected = true;
 		for (Room.Member m : new ArrayList<>(room.members)) {
-			m.config.statusListener.onPeersConnected(room, room.idsBut(m));
+			m.config.statusListener.onPeersConnected(room, Room.participantIds(room.others(m)));
 			m.config.statusListener.onConnectedToRoom(room);
 			m.config.updateListener.onRoomConnected(GamesStatusCodes.STATUS_OK, room);
 		}
@@ -170,7 +170,7 @@ public final class RealTimeMultiplayer {
 		if (room.members.isEmpty())
 			ms_rooms.get(self.client.app).remove(room);
 		List<String> gone = Collections.singletonList(self.participant.getParticipantId());
-		for (Room.Member m : others(room, self)) {
+		for (Room.Member m : room.others(self)) {
 			m.config.statusListener.onPeerLeft(room, gone);
 			if (room.connected)
 				m.config.statusListener.onPeersDisconnected(room, gone);
@@ -179,18 +179,19 @@ public final class RealTimeMultiplayer {
 		for (Invitation invitation : new ArrayList<>(room.invitations.keySet())) {
 			if (invitation.getInviter() != self.participant)
 				continue;
-			String playerId = room.invitations.remove(invitation);
-			for (GoogleApiClient invitee : GoogleApiClient.online(self.client.app)) {
-				if (invitee.playerId.equals(playerId) && invitee.invitationListener != null)
-					invitee.invitationListener.onInvitationRemoved(invitation.getInvitationId());
-			}
+			OnInvitationReceivedListener listener = listenerOf(self.client.app, room.invitations.remove(invitation));
+			if (listener != null)
+				listener.onInvitationRemoved(invitation.getInvitationId());
 		}
 		return true;
 	}
 
-	private static List<Room.Member> others(Room room, Room.Member self) {
-		List<Room.Member> others = new ArrayList<>(room.members);
-		others.remove(self);
-		return others;
+	/** The invitation listener of a signed-in player, or null. */
+	private static OnInvitationReceivedListener listenerOf(Context app, String playerId) {
+		for (GoogleApiClient client : GoogleApiClient.online(app)) {
+			if (client.playerId.equals(playerId))
+				return client.invitationListener;
+		}
+		return null;
 	}
 }

@@ -62,12 +62,16 @@ public class Room {
 		return null;
 	}
 
-	List<String> idsBut(Member self) {
+	List<Member> others(Member self) {
+		List<Member> others = new ArrayList<>(members);
+		others.remove(self);
+		return others;
+	}
+
+	static List<String> participantIds(List<Member> members) {
 		List<String> ids = new ArrayList<>();
-		for (Member m : members) {
-			if (m != self)
-				ids.add(m.participant.getParticipantId());
-		}
+		for (Member m : members)
+			ids.add(m.participant.getParticipantId());
 		return ids;
 	}
 }
