@@ -279,11 +279,11 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 	public void requestFriendProfiles() {
 		try {
 				// A null page token loads the first page; the result arrives in onResult.
-				// Exceptions here are only printed, so native code gets no reply.
+				// Any exception, including a null mHelper, ends in onRequestFriendsFailure.
 				Plus.PeopleApi
 						.loadVisible(mHelper.getApiClient(), null)
 						.setResultCallback(this);
-			} catch (Exception e) { e.printStackTrace(); }
+			} catch (Exception e) { onRequestFriendsFailure(e.getMessage()); }
 	}
 	
 	protected String getInvitationId () {		

@@ -169,7 +169,7 @@ public class RuInputGamepad {
 		int nbuttons = 0;
 
 		// Find out how many buttons are supported:
-		for (int button = 0; button < KeyEvent.getMaxKeyCode (); button++) {
+		for (int button = 0; button <= KeyEvent.getMaxKeyCode (); button++) {
 			// deviceHasKey asks whether any attached device has the key, not only this joystick.
 			if (KeyCharacterMap.deviceHasKey (button)) {
 				nbuttons++;
@@ -180,7 +180,7 @@ public class RuInputGamepad {
 		int curindex = 0;
 
 		// Dump button names, index numbers for polling:
-		for (int button = 0; button < KeyEvent.getMaxKeyCode (); button++) {
+		for (int button = 0; button <= KeyEvent.getMaxKeyCode (); button++) {
 			if (KeyCharacterMap.deviceHasKey (button)) {
 				infoString = infoString + "\t" +
 						KeyEvent.keyCodeToString(button) +

@@ -182,6 +182,10 @@ public class RuGooglePlayTest {
 		engine.signOut();
 		engine.requestFriendProfiles();
 		assertTrue(last(engine).startsWith("onRequestFriendsFailure(Error requesting visible circles: "));
+		engine.calls.clear();
+		engine.mHelper = null;
+		engine.requestFriendProfiles();
+		assertTrue(last(engine).startsWith("onRequestFriendsFailure("));
 	}
 
 	@Test

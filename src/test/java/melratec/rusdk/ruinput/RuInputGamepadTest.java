@@ -39,7 +39,7 @@ public class RuInputGamepadTest {
 		assertCleared(pad);
 
 		input.addInputDevice(device(-1, InputDevice.SOURCE_KEYBOARD).build());
-		input.addInputDeviceKeys(-1, new int[] {KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_B});
+		input.addInputDeviceKeys(-1, new int[] {KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_B, KeyEvent.getMaxKeyCode()});
 		input.removeInputDevice(-1);
 		input.addInputDevice(device(7, InputDevice.SOURCE_JOYSTICK | InputDevice.SOURCE_GAMEPAD)
 				.addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1f, 1f, 0.1f, 0f, 0f)
@@ -49,7 +49,7 @@ public class RuInputGamepadTest {
 		assertArrayEquals(new int[] {MotionEvent.AXIS_X, MotionEvent.AXIS_RTRIGGER}, pad.m_gamepadAxisIndices);
 		assertArrayEquals(new float[] {-1f, 0f}, pad.m_gamepadAxisMinVals, 0f);
 		assertArrayEquals(new float[] {1f, 2f}, pad.m_gamepadAxisMaxVals, 0f);
-		assertArrayEquals(new int[] {KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_B}, pad.m_gamepadButtonIndices);
+		assertArrayEquals(new int[] {KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_B, KeyEvent.getMaxKeyCode()}, pad.m_gamepadButtonIndices);
 
 		input.removeInputDevice(7);
 		assertEquals(-1, pad.UpdateGamepadAvailable());
