@@ -31,13 +31,11 @@ public class RuInputGamepad {
 		m_bInterfaceAvailable = false;
 
 		// Precheck the presence of the newer interface calls to avoid hard crashes:
-		Class rootVM = null;
 		try {
 			// Probe keyCodeToString by reflection, because discoverGamepadButtons calls it
 			// directly. When it is absent, getMethod throws, the flag stays false and no device
 			// lookup is ever made.
-			rootVM = KeyEvent.class;
-			if (rootVM.getMethod("keyCodeToString",int.class)!=null) {
+			if (KeyEvent.class.getMethod("keyCodeToString",int.class)!=null) {
 				m_bInterfaceAvailable = true;
 			}
 		}
@@ -100,8 +98,8 @@ public class RuInputGamepad {
 		InputDevice res = null;
 
 		// Iterate over the available input devices, ignoring the source class bits.
-		for (int deivceId : InputDevice.getDeviceIds()) {
-			final InputDevice dev = InputDevice.getDevice(deivceId);
+		for (int deviceId : InputDevice.getDeviceIds()) {
+			final InputDevice dev = InputDevice.getDevice(deviceId);
 			// Class bits are masked off so only the specific source bits are compared.
 			if ((dev.getSources() & ~InputDevice.SOURCE_CLASS_MASK & inputType) != 0){
 				// The first match is kept unless a later device has a joystick-source motion
