@@ -135,8 +135,7 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 		// connection; otherwise any room is left and the helper is stopped.
 		if(!onActivityStopMultiplayer()) {
 			if(m_roomID != null) {
-				// 3 is the value of MATCH_EVT_DISCONNECTED.
-				leaveMatch(3);
+				leaveMatch(MATCH_EVT_DISCONNECTED);
 			}
 			
 			if (mHelper != null)
@@ -222,12 +221,11 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 	}
 
 	public boolean isConnected() {
-		boolean bConnected = false;
 		if (mHelper != null) {
 			GoogleApiClient apiClient = mHelper.getApiClient();
 			return apiClient.isConnected();
 		}
-		return bConnected;
+		return false;
 	}
 
 	public boolean isConnecting() {
@@ -309,13 +307,13 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 			// Unlock the achievement if the API is connected.
 			if (apiClient.isConnected()) {
 				try {
-					Resources ressources = m_activity.getResources();
+					Resources resources = m_activity.getResources();
 					String packageName = m_activity.getBaseContext().getPackageName();
 					// getIdentifier returns 0 when no such string resource exists; the unlock is
 					// then skipped without any report.
-					int resId = ressources.getIdentifier(resourceStringID, "string", packageName);
+					int resId = resources.getIdentifier(resourceStringID, "string", packageName);
 					if(resId != 0) {
-						String achievementId = ressources.getString(resId);
+						String achievementId = resources.getString(resId);
 						Games.Achievements.unlock(apiClient, achievementId);
 					}
 				} catch (Exception e) { e.printStackTrace();}
@@ -399,7 +397,7 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 	 * throws UnsatisfiedLinkError.
 	 */
 	public native void onMatchEvent(int iReason, String roomID);
-	public native void onInviteMessage(int iType, String invitationid, String invitionist);
+	public native void onInviteMessage(int iType, String invitationId, String inviterName);
 	public native void onRecieveData(String peer, byte[] data);
 	public native void onPlayerEvent(String peer, boolean bConnected);
 	public native void onRequestUserSuccess(SocialUser socialUserObject);
@@ -631,10 +629,10 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 	}
 
 	@Override
-	public void onRoomCreated(int statusCode, Room arg1) {
+	public void onRoomCreated(int statusCode, Room room) {
 		DebugLogInternal(MULTI_TAG, "onRoomCreated " + statusCode + "\n");
 		if (statusCode == GamesStatusCodes.STATUS_OK) {
-			updateRoom(arg1);
+			updateRoom(room);
 			onMatchEventInternal(MATCH_EVT_CREATED);
 		} else {
 			updateRoom(null);
@@ -643,10 +641,10 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 	}
 	
 	@Override
-	public void onJoinedRoom(int statusCode, Room arg1) {
+	public void onJoinedRoom(int statusCode, Room room) {
 		DebugLogInternal(MULTI_TAG, "onJoinedRoom " + statusCode + "\n");
 		if (statusCode == GamesStatusCodes.STATUS_OK) {
-			updateRoom(arg1);
+			updateRoom(room);
 			onMatchEventInternal(MATCH_EVT_CREATED);
 		} else {
 			updateRoom(null);
@@ -654,11 +652,11 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 		}
 	}
 	@Override
-	public void onRoomConnected(int statusCode, Room arg1) {
+	public void onRoomConnected(int statusCode, Room room) {
 		DebugLogInternal(MULTI_TAG, "onRoomConnected " + statusCode + "\n");
 		if (statusCode == GamesStatusCodes.STATUS_OK) {
 			// Success raises no event here; MATCH_EVT_CONNECTED comes from onConnectedToRoom.
-			updateRoom(arg1);
+			updateRoom(room);
 		} else {
 			updateRoom(null);
 			onMatchEventInternal(MATCH_EVT_FAILED);
@@ -666,7 +664,7 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 	}
 	
 	@Override
-	public void onLeftRoom(int statusCode, String arg1) {
+	public void onLeftRoom(int statusCode, String roomId) {
 		DebugLogInternal(MULTI_TAG, "onLeftRoom " + statusCode + "\n");
 		// No event is raised here; leaveMatch has already reported the reason.
 		updateRoom(null);
@@ -689,26 +687,26 @@ public class RuGooglePlay implements GameHelper.GameHelperListener, RuActivityLi
 	}
 	
 	@Override
-	public void onDisconnectedFromRoom(Room arg1) {
+	public void onDisconnectedFromRoom(Room room) {
 		DebugLogInternal(MULTI_TAG, "onDisconnectedFromRoom\n");
 		updateRoom(null);
 		onMatchEventInternal(MATCH_EVT_DISCONNECTED);
 	}
 	
 	@Override
-	public void onPeersConnected(Room arg1, List<String> arg2) {
+	public void onPeersConnected(Room room, List<String> peers) {
 		DebugLogInternal(MULTI_TAG, "onPeersConnected\n");
-		updateRoom(arg1);
-		for ( String p : arg2 ) {
+		updateRoom(room);
+		for ( String p : peers ) {
 			onPlayerEventInternal(p, true);
 		}
 	}
 	
 	@Override
-	public void onPeersDisconnected(Room arg1, List<String> arg2) {
+	public void onPeersDisconnected(Room room, List<String> peers) {
 		DebugLogInternal(MULTI_TAG, "onPeersDisconnected\n");
-		updateRoom(arg1);
-		for ( String p : arg2 ) {
+		updateRoom(room);
+		for ( String p : peers ) {
 			onPlayerEventInternal(p, false);
 		}
 	}

@@ -31,7 +31,7 @@ public class ExampleEngine extends RuGooglePlay {
 	@Override
 	public void onMatchEvent(int iReason, String roomID) { call("onMatchEvent(" + iReason + "," + roomID + ")"); }
 	@Override
-	public void onInviteMessage(int iType, String invitationid, String invitionist) { call("onInviteMessage(" + iType + "," + invitationid + "," + invitionist + ")"); }
+	public void onInviteMessage(int iType, String invitationId, String inviterName) { call("onInviteMessage(" + iType + "," + invitationId + "," + inviterName + ")"); }
 	@Override
 	public void onRecieveData(String peer, byte[] data) { call("onRecieveData(" + peer + "," + new String(data) + ")"); }
 	@Override
